@@ -9,7 +9,7 @@ import cn.uc.gamesdk.core.setting.LoginConfig;
 import cn.uc.gamesdk.core.setting.FloatMenuState;
 import cn.uc.gamesdk.core.config.module.ModuleFlags;
 import cn.uc.gamesdk.core.config.module.ModuleInitializer;
-import cn.uc.gamesdk.core.config.module.ProjectManager;
+import cn.uc.gamesdk.core.config.project.ProjectManager;
 import cn.uc.gamesdk.core.account.PasswordUpdateController;
 import cn.uc.gamesdk.core.msg.tips.MsgTipsController;
 import cn.uc.gamesdk.core.view.advert.AdvertisementController;
@@ -23,6 +23,7 @@ import cn.uc.gamesdk.lib.app.ClientConfigApplier;
 import cn.uc.gamesdk.lib.app.SwitchRegistry;
 import cn.uc.gamesdk.lib.app.AppContext;
 import cn.uc.gamesdk.lib.app.UrlParamRegistry;
+import cn.uc.gamesdk.lib.app.UrlPostParamRegistry;
 import cn.uc.gamesdk.lib.rex.project.RexProject;
 import cn.uc.gamesdk.lib.consts.UCLoginFaceType;
 import cn.uc.gamesdk.lib.log.Logger;
@@ -553,9 +554,9 @@ public class SystemConfigController {
         ClientConfigApplier.apply(clientConfig);
         if (clientConfig.has("apiLimitPeriod")) {
             // Non-positive values are logged and the previous global is kept.
-            int newPeriod = clientConfig.optInt("apiLimitPeriod", GlobalVars.apiLimitCount);
+            int newPeriod = clientConfig.optInt("apiLimitPeriod", GlobalVars.apiLimitPeriod);
             if (newPeriod > 0) {
-                GlobalVars.apiLimitCount = newPeriod;
+                GlobalVars.apiLimitPeriod = newPeriod;
             } else {
                 Logger.log(TAG, "parseClientConfig", "json", "apiLimitPeriod = " + newPeriod, null,
                         62,
@@ -879,7 +880,8 @@ public class SystemConfigController {
      * 本地文件内容与记录的值不一致，或文件不存在时，视为已修改
      */
     private static boolean isFileModified() {
-        // The file counts as modified unless it exists and its full text equals SdkState.getSi().
+        // The file counts as modified unless it exists and its full text equals the text recorded
+        // when it was saved, SdkState.getSiContent().
         boolean isFileModified = true;
         File file = new File(LOCAL_FILE_PATH);
         InputStream in = null;
@@ -887,7 +889,7 @@ public class SystemConfigController {
             try {
                 in = new FileInputStream(file);
                 isFileModified = !(StringUtil.isEqual(StreamTextReader.read(in),
-                        SdkState.getSi()));
+                        SdkState.getSiContent()));
             } catch (FileNotFoundException e) {
                 Logger.log(TAG, "isFileModified", LOCAL_FILE_PATH + "文件不存在");
             } finally {
@@ -905,7 +907,7 @@ public class SystemConfigController {
     }
 
     private static void parseUrlPostParams(JSONObject clientConfig) throws JSONException {
-        UrlParamRegistry.clear();
+        UrlPostParamRegistry.clear();
         if (clientConfig.has("urlPostParams")) {
             JSONObject ja = clientConfig.getJSONObject("urlPostParams");
             @SuppressWarnings("unchecked")
@@ -921,7 +923,7 @@ public class SystemConfigController {
                 JSONObject ja1 = ja.getJSONObject(key);
                 Map<String, String> params = parseKeyValueMap(ja1);
                 if (params != null) {
-                    UrlParamRegistry.put(key, params);
+                    UrlPostParamRegistry.put(key, params);
                 }
             }
         }

@@ -92,7 +92,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void callback(Integer actionId, Object params) {
+    public void callback(Integer actionId, String params) {
       handleNoticeCallback(actionId, (String) params);
     }
   };
@@ -199,7 +199,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
             }
 
             @Override
-            public void callback(Integer actionId, Object params) {
+            public void callback(Integer actionId, Activity params) {
               handleActivity(actionId, (Activity) params);
             }
           });
@@ -207,7 +207,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
       }
 
       @Override
-      public void callback(Integer actionId, Object params) {
+      public void callback(Integer actionId, JSONArray params) {
         handleConfig(actionId, (JSONArray) params);
       }
     });
@@ -289,7 +289,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public Object callback(int actionType, Object params) {
+    public Boolean callback(int actionType, Bundle params) {
       return handleBackKey(actionType, (Bundle) params);
     }
 

@@ -11,7 +11,7 @@ import cn.uc.gamesdk.bridge.BridgeWebView;
 import cn.uc.gamesdk.bridge.RelativeLayoutSoftKeyboardDetect;
 import cn.uc.gamesdk.core.view.advert.AdvRemoteNoticeView;
 import cn.uc.gamesdk.core.view.notice.NoticeDialogLayout.NoticeConfig;
-import cn.uc.gamesdk.core.view.widget.res.DrawableLoader;
+import cn.uc.gamesdk.core.view.widget.resource.DrawableLoader;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.global.UniversalCallback;
 

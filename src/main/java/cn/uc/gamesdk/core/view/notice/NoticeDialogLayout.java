@@ -20,7 +20,7 @@ import cn.uc.gamesdk.core.view.notice.NoticeCtrl.NoticeAction;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.view.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.view.widget.config.TextConfig;
-import cn.uc.gamesdk.core.view.widget.res.DrawableLoader;
+import cn.uc.gamesdk.core.view.widget.resource.DrawableLoader;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.UniversalCallback;

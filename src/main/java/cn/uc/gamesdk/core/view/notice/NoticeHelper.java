@@ -58,7 +58,7 @@ public class NoticeHelper {
         }
 
         @Override
-        public void callback(Integer actionType, Object params) {
+        public void callback(Integer actionType, String params) {
           onConfigLoaded(actionType, (String) params);
         }
       };

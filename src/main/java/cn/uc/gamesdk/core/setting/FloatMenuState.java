@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.core.setting;
+
+public class FloatMenuState {
+    public static boolean hidden;
+}

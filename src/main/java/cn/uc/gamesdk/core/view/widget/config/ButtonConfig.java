@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.core.view.widget.config;
+
+public class ButtonConfig {
+    public String bgNormalPath;
+}
