@@ -2,7 +2,13 @@ package cn.uc.gamesdk;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import cn.uc.gamesdk.core.config.SystemConfigController;
+import cn.uc.gamesdk.core.view.notice.NoticeCtrl;
+import cn.uc.gamesdk.core.view.notice.NoticeHelper;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.net.NetManager;
 import cn.uc.gamesdk.lib.state.SdkState;
@@ -12,6 +18,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +66,42 @@ public class TestSupport {
         SdkState.setSi(null);
         SdkState.setSiContent(null);
         NetManager.putHost("system", HOST);
+    }
+
+    /** Forgets the notice controller and the cached notice configs, as in a fresh app. */
+    public static void resetNotices() throws Exception {
+        Field instance = NoticeCtrl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (String name : new String[] {"noticeConfigs", "noticeTitles"}) {
+            Field cache = NoticeHelper.class.getDeclaredField(name);
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+    }
+
+    /** The views of type under root, depth first. */
+    public static <T extends View> List<T> findViews(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(findViews(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the text views under root. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        for (TextView view : findViews(root, TextView.class)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
     }
 
     /** The file that SystemConfigController saves the synced config to. */
