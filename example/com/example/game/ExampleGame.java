@@ -22,7 +22,7 @@ public class ExampleGame extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalVars.context = getApplicationContext();
+        GlobalVars.context = this;
         SdkContext.getInstance().setActivity(this);
         // Login is a sign-in service, the game's own step: this stand-in only says so.
         BeforeLoginFlow.setLoginStep(new Runnable() {
