@@ -22,6 +22,7 @@ public class StreamWrapper {
             try {
                 closeable.close();
             } catch (IOException ignored) {
+                // nothing more to do with a stream that will not close
             }
         }
     }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The parse rules of the system config, applied through readSystemConfigFromLocal. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,19 @@ public class ConfigParseRulesTest {
         assertEquals(20, GlobalVars.apiLimitCount);
         assertFalse(FloatMenuState.hidden);
         assertEquals(3, LoginTipsView.showTime);
+    }
+
+    @Test
+    public void logLinesAreWrittenOnlyWhileUploadIsOnWithALevel() throws Exception {
+        TestSupport.applyLocal("{\"host\": [], \"log\": {\"upload\": 1, \"level\": 2}}");
+        ShadowLog.clear();
+        apply("{}");
+        assertFalse(ShadowLog.getLogsForTag("SystemConfigCtrl").isEmpty());
+
+        TestSupport.applyLocal("{\"host\": [], \"log\": {\"upload\": 0, \"level\": 2}}");
+        ShadowLog.clear();
+        apply("{}");
+        assertTrue(ShadowLog.getLogsForTag("SystemConfigCtrl").isEmpty());
     }
 
     @Test

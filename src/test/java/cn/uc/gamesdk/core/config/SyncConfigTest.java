@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.http.HttpResponseCache;
+
 import cn.uc.gamesdk.TestSupport;
 import cn.uc.gamesdk.core.config.module.ModuleInitializer;
 import cn.uc.gamesdk.core.view.floatmenu.FloatMenuView;
 import cn.uc.gamesdk.lib.app.SwitchRegistry;
+import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.net.NetManager;
+import cn.uc.gamesdk.lib.state.ConfigCache;
 import cn.uc.gamesdk.lib.state.SdkState;
 
 import java.io.File;
@@ -59,6 +63,17 @@ public class SyncConfigTest {
         String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
         assertEquals(SdkState.getSiContent(), text);
         assertTrue(text.contains(SdkState.getSi()));
+    }
+
+    @Test
+    public void installedResponseCacheIsUsedThenClearedBySuccess() throws Exception {
+        HttpResponseCache.install(new File(GlobalVars.context.getCacheDir(), "http"), 1 << 20);
+        assertTrue(ConfigCache.shouldUseCache(GlobalVars.context));
+
+        SystemConfigController.syncSystemConfig();
+
+        assertTrue(SdkState.isSiExist());
+        assertNull(HttpResponseCache.getInstalled());
     }
 
     @Test

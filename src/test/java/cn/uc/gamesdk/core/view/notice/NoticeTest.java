@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class NoticeTest {
     private Activity activity;
     private final AtomicInteger logins = new AtomicInteger();
+    private int holdsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +59,7 @@ public class NoticeTest {
         SdkContext.getInstance().setActivity(activity);
         BeforeLoginFlow.setLoginStep(logins::incrementAndGet);
         ShadowLog.clear();
+        holdsBefore = holds();
     }
 
     private NoticeDialog showAndWait(String showTime) throws Exception {
@@ -154,7 +156,7 @@ public class NoticeTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertEquals(0, logins.get());
-        assertEquals(0, holds());
+        assertEquals(holdsBefore, holds());
 
         dialog = showAndWait("beforeLogin");
         NoticeCtrl.dismissNotice(true);
@@ -189,7 +191,7 @@ public class NoticeTest {
         TestSupport.waitFor(() -> logins.get() == 1, 10000);
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
-        assertEquals(0, holds());
+        assertEquals(holdsBefore, holds());
     }
 
     @Test
