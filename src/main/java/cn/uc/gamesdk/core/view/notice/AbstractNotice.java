@@ -53,6 +53,7 @@ public abstract class AbstractNotice {
 
         if (contents != null && contents.length() > 0) {
             genView = new LinearLayout(context);
+            ((LinearLayout) genView).setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < contents.length(); i++) {
                 JSONObject itemJson = null;
                 try {

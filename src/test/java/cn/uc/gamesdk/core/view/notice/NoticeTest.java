@@ -21,6 +21,7 @@ import cn.uc.gamesdk.bridge.BridgeWebView;
 import cn.uc.gamesdk.core.config.SystemConfigController;
 import cn.uc.gamesdk.core.flow.BeforeLoginFlow;
 import cn.uc.gamesdk.core.sdk.SdkContext;
+import cn.uc.gamesdk.core.view.advert.AdvElement;
 import cn.uc.gamesdk.core.view.advert.AdvRemoteNoticeView;
 import cn.uc.gamesdk.lib.net.NetManager;
 
@@ -97,6 +98,15 @@ public class NoticeTest {
             }
         }
         assertTrue(loadingShown);
+
+        View root = content(dialog);
+        root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, 600, root.getMeasuredHeight());
+        List<AdvElement> items = TestSupport.findViews(root, AdvElement.class);
+        assertEquals(2, items.size());
+        assertTrue(items.get(1).getTop() >= items.get(0).getBottom());
+        assertEquals(items.get(0).getLeft(), items.get(1).getLeft());
 
         ImageView close = TestSupport.findViews(content(dialog), ImageView.class).get(0);
         assertNotNull(close.getDrawable());
