@@ -736,9 +736,9 @@ public class SystemConfigController {
                 Logger.log(TAG, "parsePasswordUpdateConfig", cfg.toString());
                 // 开关
                 if (1 == disable) {
-                    PasswordUpdateController.setRandomUpdateEnabled(true);
-                } else {
                     PasswordUpdateController.setRandomUpdateEnabled(false);
+                } else {
+                    PasswordUpdateController.setRandomUpdateEnabled(true);
                 }
 
                 // 强制修改间隔

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import cn.uc.gamesdk.TestSupport;
 import cn.uc.gamesdk.bridge.TrustDomain;
+import cn.uc.gamesdk.core.account.PasswordUpdateController;
 import cn.uc.gamesdk.core.setting.FloatMenuState;
 import cn.uc.gamesdk.core.view.tips.LoginTipsView;
 import cn.uc.gamesdk.lib.app.SwitchRegistry;
@@ -84,6 +85,15 @@ public class ConfigParseRulesTest {
         assertEquals(20, GlobalVars.apiLimitCount);
         assertFalse(FloatMenuState.hidden);
         assertEquals(3, LoginTipsView.showTime);
+    }
+
+    @Test
+    public void randomPasswordUpdateIsOffWhenDisabledAndOnByDefault() throws Exception {
+        apply("{\"randomPasswdUpdate\": {\"disable\": 1}}");
+        assertFalse(PasswordUpdateController.randomUpdateEnabled);
+
+        apply("{\"randomPasswdUpdate\": {}}");
+        assertTrue(PasswordUpdateController.randomUpdateEnabled);
     }
 
     @Test
