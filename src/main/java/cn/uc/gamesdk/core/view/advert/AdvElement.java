@@ -13,6 +13,7 @@ import cn.uc.gamesdk.lib.global.UniversalCallback;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.util.BrowserUtil;
 import cn.uc.gamesdk.lib.util.ScreenUtil;
+import cn.uc.gamesdk.lib.util.StreamWrapper;
 import cn.uc.gamesdk.lib.util.StringUtil;
 
 import java.io.InputStream;
@@ -91,6 +92,8 @@ public abstract class AdvElement extends RelativeLayout{
 							conn.connect();
 							InputStream is = conn.getInputStream();
 							BitmapDrawable bmD = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(is));
+							StreamWrapper.closeQuietly(is);
+							conn.disconnect();
 							drawable = bmD;
 						} catch (Exception e) {
 							Logger.error(TAG, "asyncGetDrawble", "网络获取图片失败");
