@@ -28,7 +28,7 @@ public class AdvImageView extends AdvElement {
     private float aspectRatio = 1.0f;
 
     public AdvImageView(Context context) {
-        this(context, (String) null, null);
+        this(context, null, null);
     }
 
     public AdvImageView(Context context, String imgUrl, String targetUrl) {

@@ -49,11 +49,11 @@ public abstract class AbstractNotice {
      * built so far.
      */
     public View genNoticeContent(JSONArray contents, Activity context, UniversalCallback<String> callback) {
-        View genView = null;
+        LinearLayout genView = null;
 
         if (contents != null && contents.length() > 0) {
             genView = new LinearLayout(context);
-            ((LinearLayout) genView).setOrientation(LinearLayout.VERTICAL);
+            genView.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < contents.length(); i++) {
                 JSONObject itemJson = null;
                 try {
@@ -72,7 +72,7 @@ public abstract class AbstractNotice {
                     if (child instanceof AdvRemoteNoticeView) {
                         return child;
                     } else {
-                        ((LinearLayout) genView).addView(child);
+                        genView.addView(child);
                     }
                 }
             }

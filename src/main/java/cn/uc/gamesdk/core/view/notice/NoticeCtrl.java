@@ -93,7 +93,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
 
     @Override
     public void callback(Integer actionId, String params) {
-      handleNoticeCallback(actionId, (String) params);
+      handleNoticeCallback(actionId, params);
     }
   };
 
@@ -200,7 +200,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
 
             @Override
             public void callback(Integer actionId, Activity params) {
-              handleActivity(actionId, (Activity) params);
+              handleActivity(actionId, params);
             }
           });
         }
@@ -208,7 +208,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
 
       @Override
       public void callback(Integer actionId, JSONArray params) {
-        handleConfig(actionId, (JSONArray) params);
+        handleConfig(actionId, params);
       }
     });
   }
@@ -267,7 +267,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
     if (showOnDismiss) {
       notice.show(context);
     }
-    SdkContext.getInstance().setEventListener((SdkCallbackListener) null);
+    SdkContext.getInstance().setEventListener(null);
   }
 
   /**
@@ -290,7 +290,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
 
     @Override
     public Boolean callback(int actionType, Bundle params) {
-      return handleBackKey(actionType, (Bundle) params);
+      return handleBackKey(actionType, params);
     }
 
   };

@@ -59,7 +59,7 @@ public class NoticeHelper {
 
         @Override
         public void callback(Integer actionType, String params) {
-          onConfigLoaded(actionType, (String) params);
+          onConfigLoaded(actionType, params);
         }
       };
 
