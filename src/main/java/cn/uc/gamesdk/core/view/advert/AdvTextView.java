@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.core.view.notice.NoticeCtrl.NoticeAction;
 import cn.uc.gamesdk.lib.global.UniversalCallback;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.util.ScreenUtil;
@@ -90,7 +91,7 @@ public class AdvTextView extends AdvElement {
         textView = new TextView(context);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textView.setPadding(0, verticalPadding, 0, verticalPadding);
-        textView.setTextColor(Color.parseColor("#ffffff"));
+        textView.setTextColor(Color.WHITE);
         // textSize is already converted from dp to pixels before ScreenUtil scales it again here.
         setTextSize(textSize);
         this.addView(textView);
@@ -121,9 +122,8 @@ public class AdvTextView extends AdvElement {
     private void showUrlWithWebView(final String url) {
         Logger.debug(TAG3, "showUrlWithWebView", "url：" + url);
         if (actionCallback != null) {
-            // The action code 258 is passed with the url. Without a callback the click is only
-            // logged.
-            actionCallback.callback(258, url);
+            // ACTION_REMOTE is passed with the url. Without a callback the click is only logged.
+            actionCallback.callback(NoticeAction.ACTION_REMOTE, url);
         } else {
             Logger.error(TAG3, "handleLink", "未设置链接点击的回调");
         }
