@@ -488,13 +488,13 @@ public class SystemConfigController {
         if (null != logCfg) {
             int size = logCfg.optInt("size", 10);
             // upload为0时日志级别取0，否则使用level的值
-            int log_upload = logCfg.optInt("upload", 1);
-            int log_level = logCfg.optInt("level", 0);
+            int upload = logCfg.optInt("upload", 1);
+            int level = logCfg.optInt("level", 0);
             // 以upload的状态快速判断下要使用的level
-            if (0 == log_upload) {
-                LogController.setLevel(log_upload);
+            if (0 == upload) {
+                LogController.setLevel(upload);
             } else {
-                LogController.setLevel(log_level);
+                LogController.setLevel(level);
             }
             LogController.setSize(size);
             LogController.apply();
@@ -585,12 +585,12 @@ public class SystemConfigController {
             }
         }
         if (clientConfig.has("getTipsInfoTime")) {
-            int newDisplay = clientConfig
+            int newInfoDelay = clientConfig
                     .optInt("getTipsInfoTime", GlobalVars.getTipsInfoDelay);
-            if (newDisplay > 0) {
-                GlobalVars.getTipsInfoDelay = newDisplay;
+            if (newInfoDelay > 0) {
+                GlobalVars.getTipsInfoDelay = newInfoDelay;
             } else {
-                Logger.log(TAG, "parseClientConfig", "json", "getTipsInfoTime = " + newDisplay,
+                Logger.log(TAG, "parseClientConfig", "json", "getTipsInfoTime = " + newInfoDelay,
                         null, 62,
                         "core_3.4.18");
             }
@@ -818,10 +818,10 @@ public class SystemConfigController {
 
     private static void parseSwitchConfig(JSONObject clientConfig) throws JSONException {
         if (clientConfig.has("switch")) {
-            JSONArray switchsArray = clientConfig.getJSONArray("switch");
-            for (int i = 0; i < switchsArray.length(); ++i) {
+            JSONArray switchArray = clientConfig.getJSONArray("switch");
+            for (int i = 0; i < switchArray.length(); ++i) {
                 // Each array element must be an object, or this cast throws.
-                JSONObject switchItem = (JSONObject) switchsArray.get(i);
+                JSONObject switchItem = (JSONObject) switchArray.get(i);
                 @SuppressWarnings("unchecked")
                 Iterator<String> keys = switchItem.keys();
                 while (keys.hasNext()) {
@@ -854,9 +854,9 @@ public class SystemConfigController {
         // The registry is emptied before parsing, so only this response's entries remain.
         UrlParamRegistry.clear();
         if (clientConfig.has("urlAppendParams")) {
-            JSONObject ja = clientConfig.getJSONObject("urlAppendParams");
+            JSONObject appendParams = clientConfig.getJSONObject("urlAppendParams");
             @SuppressWarnings("unchecked")
-            Iterator<String> keys = ja.keys();
+            Iterator<String> keys = appendParams.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 if (StringUtil.isBlank(key)) {
@@ -867,8 +867,8 @@ public class SystemConfigController {
                     // are skipped.
                     return;
                 }
-                JSONObject ja1 = ja.getJSONObject(key);
-                Map<String, String> params = parseKeyValueMap(ja1);
+                JSONObject paramsJson = appendParams.getJSONObject(key);
+                Map<String, String> params = parseKeyValueMap(paramsJson);
                 if (params != null) {
                     UrlParamRegistry.put(key, params);
                 }
@@ -909,9 +909,9 @@ public class SystemConfigController {
     private static void parseUrlPostParams(JSONObject clientConfig) throws JSONException {
         UrlPostParamRegistry.clear();
         if (clientConfig.has("urlPostParams")) {
-            JSONObject ja = clientConfig.getJSONObject("urlPostParams");
+            JSONObject postParams = clientConfig.getJSONObject("urlPostParams");
             @SuppressWarnings("unchecked")
-            Iterator<String> keys = ja.keys();
+            Iterator<String> keys = postParams.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 if (StringUtil.isBlank(key)) {
@@ -920,8 +920,8 @@ public class SystemConfigController {
                             "core_3.4.18");
                     return;
                 }
-                JSONObject ja1 = ja.getJSONObject(key);
-                Map<String, String> params = parseKeyValueMap(ja1);
+                JSONObject paramsJson = postParams.getJSONObject(key);
+                Map<String, String> params = parseKeyValueMap(paramsJson);
                 if (params != null) {
                     UrlPostParamRegistry.put(key, params);
                 }
@@ -929,10 +929,10 @@ public class SystemConfigController {
         }
     }
 
-    private static Map<String, String> parseKeyValueMap(JSONObject ja1) {
+    private static Map<String, String> parseKeyValueMap(JSONObject json) {
         Map<String, String> params = null;
         @SuppressWarnings("unchecked")
-        Iterator<String> keys = ja1.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             if (StringUtil.isBlank(key)) {
@@ -946,7 +946,7 @@ public class SystemConfigController {
             // Every present value, including JSONObject.NULL, is an Object, so it is stringified
             // with toString. Nested objects become JSON text and numbers their decimal form.
             params.put(key,
-                    ja1.opt(key) instanceof Object ? ja1.opt(key).toString() : ja1.optString(key));
+                    json.opt(key) instanceof Object ? json.opt(key).toString() : json.optString(key));
         }
         return params;
     }

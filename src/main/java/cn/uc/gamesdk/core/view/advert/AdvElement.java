@@ -55,8 +55,8 @@ public abstract class AdvElement extends RelativeLayout{
 			//用其他浏览器打开
 			if (StringUtil.isNotEmpty(targetUrl) ) {
 				// A failed open is only logged; the click does nothing else.
-				boolean isSucess = BrowserUtil.openUrl(context, targetUrl);
-				if (!isSucess) {
+				boolean isSuccess = BrowserUtil.openUrl(context, targetUrl);
+				if (!isSuccess) {
 					Logger.error(TAG, "performAction", "广告点击跳转到网页失败");
 				}
 				return;
@@ -70,11 +70,11 @@ public abstract class AdvElement extends RelativeLayout{
 	 * @param context
 	 * @param url
 	 *            图片地址，可能是远程图片地址或者本地的图片
-	 * @param bg
+	 * @param callback
 	 *            回调函数，获取后执行
 	 */
-	protected void loadDrawable(final Context context, final String url, final UniversalCallback<Drawable> bg) {
-		AsyncTask<Void, Void, Drawable> asyncGetDrawble = new AsyncTask<Void, Void, Drawable>() {
+	protected void loadDrawable(final Context context, final String url, final UniversalCallback<Drawable> callback) {
+		AsyncTask<Void, Void, Drawable> asyncGetDrawable = new AsyncTask<Void, Void, Drawable>() {
 
 			// Runs on a worker thread. Returns null for a null url or for any exception while
 			// fetching a network image. Paths that are not network urls go to DrawableLoader.
@@ -110,7 +110,7 @@ public abstract class AdvElement extends RelativeLayout{
 			// The status is always -2, and the drawable is null on any failure, so every callback
 			// must check the result before using it.
 			protected void deliverResult(Drawable result) {
-				bg.callback(-2, result);
+				callback.callback(-2, result);
 			}
 
 			@Override
@@ -126,7 +126,7 @@ public abstract class AdvElement extends RelativeLayout{
 		};
 		// Each call starts a new task. The callback runs on the main thread through onPostExecute,
 		// so it may touch views.
-		asyncGetDrawble.execute();
+		asyncGetDrawable.execute();
 	}
 
 	/** 设置广告被点击激发的动作的回调函数 */

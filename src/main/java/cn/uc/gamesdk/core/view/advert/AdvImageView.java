@@ -19,7 +19,7 @@ public class AdvImageView extends AdvElement {
 
     private ImageView imageView;
     private TextView captionView;// 图片下的说明
-    private static final String TAG2 = "AdvImg";
+    private static final String TAG = "AdvImg";
     /**
      * Height divided by width of the last loaded image, for example 200/400 = 0.5, so a 300 px
      * wide view gets a 150 px tall image. It is 1.0 until an image arrives, which makes the image
@@ -91,7 +91,7 @@ public class AdvImageView extends AdvElement {
         // Hidden again for every new load. It becomes visible only when a non-null drawable
         // arrives.
         this.setVisibility(View.GONE);
-        UniversalCallback<Drawable> bg = new UniversalCallback<Drawable>() {
+        UniversalCallback<Drawable> callback = new UniversalCallback<Drawable>() {
             @Override
             public void callback(Integer statusCode, Drawable result) {
                 if (result != null) {
@@ -103,7 +103,7 @@ public class AdvImageView extends AdvElement {
                 }
             }
         };
-        loadDrawable(context, imgUrl, bg);
+        loadDrawable(context, imgUrl, callback);
     }
 
     /** 设置说明 */

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class AdvTextView extends AdvElement {
 
     private TextView textView;
-    private static final String TAG3 = "AdvText";
+    private static final String TAG = "AdvText";
     private final int minHeight = ScreenUtil.dpToPx(30);
     /**
      * Links open with ACTION_VIEW unless showLinkWith is exactly "webview". In that case they go
@@ -104,7 +104,7 @@ public class AdvTextView extends AdvElement {
      *            网址
      */
     private void showUrlInBrowser(final String url) {
-        Logger.debug(TAG3, "showUrlInBrowser", "url：" + url);
+        Logger.debug(TAG, "showUrlInBrowser", "url：" + url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK lets startActivity work when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -120,12 +120,12 @@ public class AdvTextView extends AdvElement {
      *            网址
      */
     private void showUrlWithWebView(final String url) {
-        Logger.debug(TAG3, "showUrlWithWebView", "url：" + url);
+        Logger.debug(TAG, "showUrlWithWebView", "url：" + url);
         if (actionCallback != null) {
             // ACTION_REMOTE is passed with the url. Without a callback the click is only logged.
             actionCallback.callback(NoticeAction.ACTION_REMOTE, url);
         } else {
-            Logger.error(TAG3, "handleLink", "未设置链接点击的回调");
+            Logger.error(TAG, "handleLink", "未设置链接点击的回调");
         }
     }
 
@@ -202,7 +202,7 @@ public class AdvTextView extends AdvElement {
      */
     public void setIcon(String iconUrl) {
         if (!StringUtil.isEmpty(iconUrl)) {
-            UniversalCallback<Drawable> bg = new UniversalCallback<Drawable>() {
+            UniversalCallback<Drawable> callback = new UniversalCallback<Drawable>() {
                 @Override
                 public void callback(Integer statusCode, Drawable result) {
                     if (result == null) {
@@ -216,7 +216,7 @@ public class AdvTextView extends AdvElement {
                     textView.setCompoundDrawablePadding(ScreenUtil.dpToPx(10));
                 }
             };
-            loadDrawable(context, iconUrl, bg);
+            loadDrawable(context, iconUrl, callback);
         }
     }
 

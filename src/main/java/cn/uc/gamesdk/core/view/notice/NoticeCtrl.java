@@ -129,7 +129,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
    * Runs on the UI thread. Each path that does not open the dialog releases the hold taken in
    * loadNoticeConfig: when a dialog is already showing, or when the content builds to nothing.
    */
-  private void showNotice(final JSONArray contetns, final Activity activity) {
+  private void showNotice(final JSONArray contents, final Activity activity) {
     activity.runOnUiThread(new Runnable() {
 
       @Override
@@ -137,7 +137,7 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
         SdkContext handle = SdkContext.getInstance();
 
         if (dialog == null || !dialog.isShowing()) {
-          View noticeContent = notice.genNoticeContent(contetns, activity, noticeCallback);
+          View noticeContent = notice.genNoticeContent(contents, activity, noticeCallback);
           if (noticeContent == null) {
             handle.release();
             showCurrentNotice();
@@ -186,16 +186,16 @@ public class NoticeCtrl implements DialogInterface.OnDismissListener {
 
     NoticeHelper.loadNoticeConfig(showTime, new UniversalCallback<JSONArray>() {
       public void handleConfig(Integer actionType, JSONArray params) {
-        final JSONArray contetns = params;
-        Logger.debug(TAG, "showNotice.callback", "noticeConfig:" + contetns);
-        if (contetns == null) {
+        final JSONArray contents = params;
+        Logger.debug(TAG, "showNotice.callback", "noticeConfig:" + contents);
+        if (contents == null) {
           handle.release();
           showCurrentNotice();
         } else {
           handle.requestActivity(new UniversalCallback<Activity>() {
             public void handleActivity(Integer actionId, Activity params) {
               // 切换到ui线程
-              showNotice(contetns, params);
+              showNotice(contents, params);
             }
 
             @Override

@@ -53,9 +53,9 @@ public class NoticeDialog extends Dialog {
   private boolean handleBackInWebView() {
 
     if (contentView instanceof AdvRemoteNoticeView) {
-      RelativeLayoutSoftKeyboardDetect layout = (RelativeLayoutSoftKeyboardDetect) ((ViewGroup) contentView).getChildAt(0);
-      for (int i = 0, count = layout.getChildCount(); i < count; i++) {
-        View view = layout.getChildAt(i);
+      RelativeLayoutSoftKeyboardDetect rootLayout = (RelativeLayoutSoftKeyboardDetect) ((ViewGroup) contentView).getChildAt(0);
+      for (int i = 0, count = rootLayout.getChildCount(); i < count; i++) {
+        View view = rootLayout.getChildAt(i);
         if (view instanceof BridgeWebView) {
           BridgeWebView webView = (BridgeWebView) view;
           if (webView.canGoBack()) {

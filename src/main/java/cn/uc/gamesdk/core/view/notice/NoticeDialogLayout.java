@@ -74,9 +74,9 @@ public class NoticeDialogLayout extends LinearLayout {
     private void addToScrollLayout(View view) {
         Logger.debug(TAG, "addContentToScrollLayout", "");
         LayoutParams fill = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        ScrollView scrolllayout = new ScrollView(this.context);
-        scrolllayout.setLayoutParams(fill);
-        scrolllayout.setVerticalScrollBarEnabled(false);
+        ScrollView scrollLayout = new ScrollView(this.context);
+        scrollLayout.setLayoutParams(fill);
+        scrollLayout.setVerticalScrollBarEnabled(false);
 
         ViewParent parent = view.getParent();
         if (parent != null) {
@@ -84,8 +84,8 @@ public class NoticeDialogLayout extends LinearLayout {
             group.removeView(view);
         }
 
-        scrolllayout.addView(view);
-        this.contentContainer.addView(scrolllayout);
+        scrollLayout.addView(view);
+        this.contentContainer.addView(scrollLayout);
     }
 
     /**
@@ -148,15 +148,15 @@ public class NoticeDialogLayout extends LinearLayout {
 
         // The 10dp padding around the 18dp icon gives a clickable area of 38dp. The click listener
         // sits on this wrapper, not on the icon.
-        LinearLayout ll = new LinearLayout(this.context);
-        ll.setOrientation(VERTICAL);
+        LinearLayout closeArea = new LinearLayout(this.context);
+        closeArea.setOrientation(VERTICAL);
         d = DisplayUtil.dipToPx(10);
-        ll.setPadding(d, d, d, d);
-        ll.setGravity(Gravity.CENTER);
+        closeArea.setPadding(d, d, d, d);
+        closeArea.setGravity(Gravity.CENTER);
 
-        ll.addView(closeButton);
+        closeArea.addView(closeButton);
 
-        ll.setOnClickListener(new OnClickListener() {
+        closeArea.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class NoticeDialogLayout extends LinearLayout {
         titleLayoutWrapper.setGravity(Gravity.CENTER);
 
         titleLayoutWrapper.addView(titleView);
-        titleLayoutWrapper.addView(ll);
+        titleLayoutWrapper.addView(closeArea);
 
         this.addView(titleLayoutWrapper);
         this.addView(divider);
@@ -216,8 +216,8 @@ public class NoticeDialogLayout extends LinearLayout {
         Display display = handle.getActivity().getWindowManager().getDefaultDisplay();
 
         int width = display.getWidth() - 40;
-        boolean landspace = GlobalVars.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int maxWidth = DisplayUtil.scaleSize(landspace ? 520 : 300);
+        boolean landscape = GlobalVars.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        int maxWidth = DisplayUtil.scaleSize(landscape ? 520 : 300);
         width = (width <= maxWidth ? width : maxWidth);
         this.config.width = width;
     }

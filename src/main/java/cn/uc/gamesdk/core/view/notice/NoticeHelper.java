@@ -36,9 +36,9 @@ public class NoticeHelper {
    * showTime.
    */
   public static void loadNoticeConfig(String showTime, UniversalCallback<JSONArray> callback) {
-    JSONArray contetns = noticeConfigs.get(showTime);
-    if (contetns != null) {
-      callback.callback(-2, contetns);
+    JSONArray contents = noticeConfigs.get(showTime);
+    if (contents != null) {
+      callback.callback(-2, contents);
     } else {
 
       UniversalCallback<String> configCallback = new UniversalCallback<String>() {
@@ -86,8 +86,8 @@ public class NoticeHelper {
   public static boolean isNoticeExist(String showTime) {
     boolean result = false;
     if (noticeExistence != null) {
-      Boolean exis = noticeExistence.get(showTime);
-      result = (exis == null ? false : exis);
+      Boolean exists = noticeExistence.get(showTime);
+      result = (exists == null ? false : exists);
     }
     Logger.debug(TAG, "isNoticeExist", "showTime:" + showTime + " result:" + result);
     return result;

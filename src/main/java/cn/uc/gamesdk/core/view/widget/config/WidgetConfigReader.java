@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class WidgetConfigReader {
-	private final static String tag = "BaseWidgetCtrl";
+	private final static String TAG = "BaseWidgetCtrl";
 
 	/**
 	 * Reads the widget config file and parses it as JSON; returns null when
@@ -26,15 +26,15 @@ public abstract class WidgetConfigReader {
 			if (inputStream != null) {
 				JSONObject jsonObject = new JSONObject(StreamWrapper
 						.readString(inputStream));
-				Logger.debug(tag, "readConfigJson",
+				Logger.debug(TAG, "readConfigJson",
 						"读取控件配置文件并转json成功:"+configFilePath);
 				return jsonObject;
 			}
 		} catch (IOException e) {
-			Logger.error(tag, "readConfigJson",
+			Logger.error(TAG, "readConfigJson",
 					"找不到控件配置文件:"+configFilePath);
 		} catch (JSONException e) {
-			Logger.error(tag, "readConfigJson",
+			Logger.error(TAG, "readConfigJson",
 					"转json异常:"+configFilePath);
 		}finally {
 			// Runs on every exit, including the successful return, so the stream is closed whether
