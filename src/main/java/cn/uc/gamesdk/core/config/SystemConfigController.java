@@ -670,7 +670,7 @@ public class SystemConfigController {
                         "core_3.4.18");
                 hidden = 0;
             }
-            FloatMenuState.hidden = hidden == 1 ? true : false;
+            FloatMenuState.hidden = hidden == 1;
         }
         if (clientConfig.has("loginTipsShowTime")) {
             int showTime = clientConfig.optInt("loginTipsShowTime", -1);
@@ -830,7 +830,7 @@ public class SystemConfigController {
                         // 取值必须是 0或1之一，否则无效
                         int v = switchItem.optInt(key, 0);
                         if (v == 0 || v == 1) {
-                            SwitchRegistry.put(key, v == 0 ? false : true);
+                            SwitchRegistry.put(key, v != 0);
                         } else {
                             // 默认该项关闭
                             SwitchRegistry.put(key, false);
@@ -846,7 +846,7 @@ public class SystemConfigController {
             // Any non-zero initstat turns the switch on. A non-numeric value throws.
             int initstat = clientConfig.getInt("initstat");
             SdkState.setInitStat(initstat);
-            SwitchRegistry.put("initstat", initstat == 0 ? false : true);
+            SwitchRegistry.put("initstat", initstat != 0);
         }
     }
 
@@ -988,7 +988,7 @@ public class SystemConfigController {
                             // 取值必须是 0或1之一，否则无效
                             int v = switchJSONObject.optInt(key, 0);
                             if (v == 0 || v == 1) {
-                                FloatMenuView.putSwitch(key, v == 0 ? false : true);
+                                FloatMenuView.putSwitch(key, v != 0);
                             } else {
                                 // 默认该项关闭
                                 FloatMenuView.putSwitch(key, false);
@@ -1041,7 +1041,7 @@ public class SystemConfigController {
                     int v = tenraiLogJSONObject.optInt(key, 0);
                     // Only 0 and 1 are honoured. Anything else is stored as off and logged.
                     if (v == 0 || v == 1) {
-                        TenraiLogConfig.putSwitch(key, v == 0 ? false : true);
+                        TenraiLogConfig.putSwitch(key, v != 0);
                     } else {
                         // 默认该项关闭
                         TenraiLogConfig.putSwitch(key, false);

@@ -42,12 +42,11 @@ public class AdvContainerView extends ScrollView {
 
             Field mVerticalThumb = scrollBar.getType().getDeclaredField("mVerticalThumb");
             mVerticalThumb.setAccessible(true);
-            Drawable drawable = (Drawable) mVerticalThumb.get(scrollBarObject);
 
             Drawable scroller = DrawableLoader.load(context, SCROLL_THUMB_IMAGE);
             mVerticalThumb.set(scrollBarObject, scroller);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Logger.error(TAG, "show", "替换对话框滚动条出错");
         }
         // Runs even when the scrollbar replacement failed.
@@ -88,9 +87,7 @@ public class AdvContainerView extends ScrollView {
         Logger.debug(TAG, "onSizeChanged", "We are in our onSizeChanged method,width=" + w + ",height=" + h);
         // Compares the new height with the previous one. When the view shrinks the container is
         // pinned to the top, otherwise it is centred. On first layout oldh is 0, so it centres.
-        int screenHeight = h;
-        int contentHeight = oldh;
-        if (screenHeight < contentHeight) {
+        if (h < oldh) {
             ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity = Gravity.TOP;
         } else {
             ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;

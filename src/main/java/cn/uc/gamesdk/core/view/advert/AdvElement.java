@@ -91,10 +91,9 @@ public abstract class AdvElement extends RelativeLayout{
 							conn.setConnectTimeout(5000);
 							conn.connect();
 							InputStream is = conn.getInputStream();
-							BitmapDrawable bmD = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(is));
+							drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(is));
 							StreamWrapper.closeQuietly(is);
 							conn.disconnect();
-							drawable = bmD;
 						} catch (Exception e) {
 							Logger.error(TAG, "asyncGetDrawble", "网络获取图片失败");
 							drawable = null;

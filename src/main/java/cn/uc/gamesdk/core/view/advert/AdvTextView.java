@@ -108,8 +108,7 @@ public class AdvTextView extends AdvElement {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK lets startActivity work when context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 

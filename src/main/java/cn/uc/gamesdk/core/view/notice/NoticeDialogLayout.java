@@ -3,7 +3,6 @@ package cn.uc.gamesdk.core.view.notice;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -192,10 +191,8 @@ public class NoticeDialogLayout extends LinearLayout {
         }
 
         String buttonBgNormal = this.config.buttonConfig.bgNormalPath;
-        Drawable bg;
         if (StringUtil.isNotEmpty(buttonBgNormal)) {
-            bg = DrawableLoader.load(context, buttonBgNormal);
-            closeButton.setImageDrawable(bg);
+            closeButton.setImageDrawable(DrawableLoader.load(context, buttonBgNormal));
         }
 
         ViewGroup.LayoutParams params = this.getLayoutParams();
