@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: the saved copy, else the UI project's copy, else the bundled default. */
+/** The local read: the saved copy, else the UI project's copy, else the bundled default. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLocalConfigTest {
 

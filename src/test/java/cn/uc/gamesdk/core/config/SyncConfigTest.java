@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 2, 4 and 5 against the config server stand-in. */
+/** Syncing the config and asking for its sections by key, against the config server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncConfigTest {
     private static final String UNREACHABLE = "http://127.0.0.1:1/";

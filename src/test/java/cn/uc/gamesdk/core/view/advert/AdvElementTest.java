@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9, the ad elements, and job 10, the widget config reader. */
+/** The ad elements and the widget config reader. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvElementTest {
     private Activity activity;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 6, 7 and 8: notices shown through NoticeCtrl as a game starts them. */
+/** Notices shown through NoticeCtrl as a game starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     private Activity activity;
